@@ -1,0 +1,20 @@
+import org.torvania.influx.cli.InfluxCli;
+import org.torvania.influx.cli.annotation.Arg;
+import org.torvania.influx.cli.annotation.Command;
+
+@Command(openingText = "This is the opening text",
+         closingText = "This is the closing text.")
+public class MainBindOrExit {
+
+  @Arg(code = 'f')
+  private String firstName;
+
+  @Arg(code = 'l')
+  private String lastName;
+
+  public static void main(String[] args) {
+    MainBindOrExit main = (MainBindOrExit) new InfluxCli().bindOrExit(MainBindOrExit.class, args);
+
+    System.out.printf("Hello, %s %s!\n", main.firstName, main.lastName);
+  }
+}
