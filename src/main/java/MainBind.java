@@ -17,7 +17,7 @@ public class MainBind {
   private SubCommand sub;
 
   public static void main(String[] args) throws HelpException, ParseException {
-    Object object = new InfluxCli().bindOrExit(MainBind.class, new String[]{"--help"});
+    Object object = new InfluxCli().bindOrExit(MainBind.class, args);
 
     if (object instanceof MainBind) {
       MainBind main = (MainBind) object;

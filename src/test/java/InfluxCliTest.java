@@ -127,6 +127,9 @@ public class InfluxCliTest {
 
   @Test
   public void bindsSubCommands() throws Exception {
+    MainBind.main("-f Ada -l L".split(" "));
+    assertEquals("Hello, Ada L!\n", out.toString());
+    out.reset();
     MainBind.SubCommand sub = (MainBind.SubCommand) cli.bind(MainBind.class, "sub -u http://x -d asc".split(" "));
     assertEquals("http://x", sub.getUrl());
     assertEquals("asc", sub.getDirection());
