@@ -1,8 +1,6 @@
 import org.torvania.influx.cli.InfluxCli;
 import org.torvania.influx.cli.annotation.Arg;
 import org.torvania.influx.cli.annotation.Command;
-import org.torvania.influx.cli.exception.HelpException;
-import org.torvania.influx.cli.exception.ParseException;
 
 @Command(openingText = "This is the opening text",
          closingText = "This is the closing text.")
@@ -16,7 +14,7 @@ public class MainBind {
 
   private SubCommand sub;
 
-  public static void main(String[] args) throws HelpException, ParseException {
+  public static void main(String[] args) {
     Object object = new InfluxCli().bindOrExit(MainBind.class, args);
 
     if (object instanceof MainBind) {
